@@ -1,0 +1,14 @@
+package com.talvetra.baseutil;
+
+/**
+ * Public interface component
+ */
+
+public interface IInfoFromUpStream {
+
+    int getTransferType();
+
+    String getRealServerAddr();
+
+    long getErrorCode();
+}
