@@ -32,7 +32,7 @@ public class HttpRequester {
 
     public void updateNtpTime() {
         Request request = new Request.Builder()
-                .url("https://live-api.example/ext/server/time")
+                .url(System.getProperty("baseutil.ntp.url", "https://live-api.example/ext/server/time"))
                 .build();
 
         // The callbacks run on OkHttp's worker threads, not the caller's thread.
