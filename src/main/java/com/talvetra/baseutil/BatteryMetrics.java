@@ -1,8 +1,6 @@
 package com.talvetra.baseutil;
 
-import java.io.BufferedReader;
-import java.io.FileReader;
-import java.io.IOException;
+import java.io.File;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -61,10 +59,6 @@ public class BatteryMetrics {
     }
 
     private String readBatteryFile(String name) {
-        try (BufferedReader reader = new BufferedReader(new FileReader(BATTERY_DIR + name))) {
-            return reader.readLine();
-        } catch (IOException e) {
-            return null;
-        }
+        return CPUManager.readLine(new File(BATTERY_DIR + name));
     }
 }

@@ -71,7 +71,10 @@ public class CPUManager {
         return words[words.length - 1];
     }
 
-    private static String readLine(File file) {
+    /**
+     * @return the first line of a file, or null where it can't be read
+     */
+    static String readLine(File file) {
         try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
             return reader.readLine();
         } catch (IOException e) {
@@ -79,7 +82,10 @@ public class CPUManager {
         }
     }
 
-    private static String findLine(String path, String key) {
+    /**
+     * @return the first line of a file that starts with key, or null where there is none
+     */
+    static String findLine(String path, String key) {
         try (BufferedReader reader = new BufferedReader(new FileReader(path))) {
             String line;
             while ((line = reader.readLine()) != null) {

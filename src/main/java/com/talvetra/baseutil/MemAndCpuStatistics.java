@@ -1,8 +1,6 @@
 package com.talvetra.baseutil;
 
-import java.io.BufferedReader;
-import java.io.FileReader;
-import java.io.IOException;
+import java.io.File;
 
 /**
  * Process-wide singleton that reads this process's CPU use and resident memory from /proc/self.
@@ -46,31 +44,20 @@ public class MemAndCpuStatistics {
      * @return resident memory in MB, from VmRSS in /proc/self/status; 0 where it can't be read
      */
     public long getMem() {
-        try (BufferedReader reader = new BufferedReader(new FileReader("/proc/self/status"))) {
-            String line;
-            while ((line = reader.readLine()) != null) {
-                if (line.startsWith("VmRSS")) {
-                    return Long.parseLong(line.replaceAll("[^0-9]", "")) / 1024;
-                }
-            }
-        } catch (IOException e) {
-            DebugLog.d("MemAndCpuStatistics", "getMem " + e);
-        }
-        return 0;
+        String line = CPUManager.findLine("/proc/self/status", "VmRSS");
+        return line == null ? 0 : Long.parseLong(line.replaceAll("[^0-9]", "")) / 1024;
     }
 
     /**
      * @return utime plus stime from /proc/self/stat, in clock ticks; 0 where it can't be read
      */
     private long readCpuTicks() {
-        try (BufferedReader reader = new BufferedReader(new FileReader("/proc/self/stat"))) {
-            String stat = reader.readLine();
-            // The fields after the command name, which ends at the last ')', start at state.
-            String[] fields = stat.substring(stat.lastIndexOf(')') + 2).split(" ");
-            return Long.parseLong(fields[11]) + Long.parseLong(fields[12]);
-        } catch (IOException e) {
-            DebugLog.d("MemAndCpuStatistics", "readCpuTicks " + e);
+        String stat = CPUManager.readLine(new File("/proc/self/stat"));
+        if (stat == null) {
             return 0;
         }
+        // The fields after the command name, which ends at the last ')', start at state.
+        String[] fields = stat.substring(stat.lastIndexOf(')') + 2).split(" ");
+        return Long.parseLong(fields[11]) + Long.parseLong(fields[12]);
     }
 }
