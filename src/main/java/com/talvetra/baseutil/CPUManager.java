@@ -52,11 +52,7 @@ public class CPUManager {
      * @return total RAM in MB, from MemTotal in /proc/meminfo; 0 where it can't be read
      */
     public static long getTotalMemory() {
-        String line = findLine("/proc/meminfo", "MemTotal");
-        if (line == null) {
-            return 0;
-        }
-        return Long.parseLong(line.replaceAll("[^0-9]", "")) / 1024;
+        return findMegabytes("/proc/meminfo", "MemTotal");
     }
 
     /**
@@ -83,9 +79,17 @@ public class CPUManager {
     }
 
     /**
+     * @return the kB figure of the line that starts with key, in MB; 0 where there is none
+     */
+    static long findMegabytes(String path, String key) {
+        String line = findLine(path, key);
+        return line == null ? 0 : Long.parseLong(line.replaceAll("[^0-9]", "")) / 1024;
+    }
+
+    /**
      * @return the first line of a file that starts with key, or null where there is none
      */
-    static String findLine(String path, String key) {
+    private static String findLine(String path, String key) {
         try (BufferedReader reader = new BufferedReader(new FileReader(path))) {
             String line;
             while ((line = reader.readLine()) != null) {

@@ -44,8 +44,7 @@ public class MemAndCpuStatistics {
      * @return resident memory in MB, from VmRSS in /proc/self/status; 0 where it can't be read
      */
     public long getMem() {
-        String line = CPUManager.findLine("/proc/self/status", "VmRSS");
-        return line == null ? 0 : Long.parseLong(line.replaceAll("[^0-9]", "")) / 1024;
+        return CPUManager.findMegabytes("/proc/self/status", "VmRSS");
     }
 
     /**
