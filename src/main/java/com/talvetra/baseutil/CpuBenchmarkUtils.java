@@ -270,8 +270,8 @@ public class CpuBenchmarkUtils {
         boolean MTK_CPU;
         String mCpuModel = CPUManager.getCpuModel();
         // Case-sensitive substring test. "MT", "mt" or "Helio" anywhere in the model counts, but
-        // "Mt" does not.
-        if (mCpuModel.contains("MT") || mCpuModel.contains("mt") || mCpuModel.contains("Helio")) {
+        // "Mt" does not. An unknown (null) model is not MTK.
+        if (mCpuModel != null && (mCpuModel.contains("MT") || mCpuModel.contains("mt") || mCpuModel.contains("Helio"))) {
             MTK_CPU = true;
         } else {
             MTK_CPU = false;

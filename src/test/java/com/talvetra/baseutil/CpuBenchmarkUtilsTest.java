@@ -78,6 +78,15 @@ public class CpuBenchmarkUtilsTest {
     }
 
     @Test
+    public void unknownModelIsGradedFromTheFigures() {
+        try (MockedStatic<CPUManager> cpu = mockStatic(CPUManager.class)) {
+            device(cpu, null, 8, 2.5f, 3072);
+            grade(true);
+            assertGrade(true, 1);
+        }
+    }
+
+    @Test
     public void memoryBoundsTheLevel() {
         try (MockedStatic<CPUManager> cpu = mockStatic(CPUManager.class)) {
             device(cpu, "QCOM", 8, 2.5f, 3072);
