@@ -78,8 +78,8 @@ public final class MediaConfigsForIJK {
             }
 
             if (config.has("quic_adapt_br_min") && config.has("enable_quic_push_bitrate_change")) {
-                // A non-numeric string throws NumberFormatException, which the JSONException
-                // handler does not catch.
+                // A non-numeric string throws NumberFormatException, which ends the update like a
+                // JSONException.
                 setProxyAdaptConfig(Integer.parseInt(config.getString("quic_adapt_br_min")),
 
                                     Integer.parseInt(config.getString("enable_quic_push_bitrate_change")));
@@ -101,7 +101,7 @@ public final class MediaConfigsForIJK {
                 sortAdaptSizeList();
             }
 
-            if (config.has("beauty_config")) {
+            if (config.optJSONObject("beauty_config") != null) {
                 JSONObject json = config.optJSONObject("beauty_config");
                 // A missing key gives 0, replacing the default of -1.
                 use_new_whiten = json.optInt("use_new_whiten");
@@ -124,8 +124,9 @@ public final class MediaConfigsForIJK {
             enable_audio_high_quality = config.optInt("enable_audio_high_quality");
             enable_audio_media_headset = config.optInt("enable_audio_media_headset");
             adapt_denoise_level = config.optInt("adapt_denoise_level");
-        } catch (JSONException e) {
-            e = null;
+        } catch (JSONException | NumberFormatException e) {
+            // The keys after the bad value are left unapplied, so the update is reported.
+            Log.e("configdata", type + " configJson not fully applied: " + e);
         }
     }
 

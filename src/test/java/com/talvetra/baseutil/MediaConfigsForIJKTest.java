@@ -87,4 +87,13 @@ public class MediaConfigsForIJKTest {
         assertFalse(configs.getEnableAudioMediaHeadset());
         assertEquals(0, configs.getAdaptDenoiseLevel());
     }
+
+    @Test
+    public void malformedValuesStayInsideTheUpdate() {
+        MediaConfigsForIJK configs = configsFrom("{beauty_config:'none', enable_audio_high_quality:1}");
+        assertEquals(1, configs.getEnableAudioHighQuality());
+
+        configs.updateConfigs("{adapt_br_step:70, quic_adapt_br_min:'low', enable_quic_push_bitrate_change:'1'}");
+        assertEquals(70, configs.getAdapt_br_step());
+    }
 }
