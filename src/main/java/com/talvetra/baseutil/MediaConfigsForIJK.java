@@ -245,7 +245,8 @@ public final class MediaConfigsForIJK {
     private int quic_adapt_br_min = -1;
 
     private void setProxyAdaptConfig(int min, int push) {
-        quic_adapt_br_min = min;
+        // Only the exact push value 1 enables the QUIC adapt config; any other value disables it.
+        quic_adapt_br_min = push == 1 ? min : -1;
     }
 
     public boolean hasProxyAdaptConfig() {
