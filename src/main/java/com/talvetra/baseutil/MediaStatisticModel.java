@@ -161,13 +161,15 @@ public class MediaStatisticModel {
         }
 
         /**
-         * Starts a new window at the current elapsedRealtime and clears the totals. This runs
-         * without the lock, so it can interleave with updateCost.
+         * Starts a new window at the current elapsedRealtime and clears the totals. It holds the
+         * lock, so it can't interleave with updateCost.
          */
         public void init() {
-            this.time = SystemClock.elapsedRealtime();
-            this.count = 0;
-            this.totalcost = 0;
+            synchronized (lock) {
+                this.time = SystemClock.elapsedRealtime();
+                this.count = 0;
+                this.totalcost = 0;
+            }
         }
 
         /**
