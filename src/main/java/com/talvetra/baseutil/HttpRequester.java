@@ -46,7 +46,9 @@ public class HttpRequester {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
-                    // Throwing here ends the callback before any time update.
+                    // Throwing here ends the callback before any time update; the body is closed
+                    // first so that its connection is released.
+                    response.body().close();
                     throw new IOException("Unexpected code " + response);
                 }
                 // OkHttp's send/receive timestamps give the request round-trip time
