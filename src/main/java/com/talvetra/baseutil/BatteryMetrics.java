@@ -13,10 +13,10 @@ public class BatteryMetrics {
     private static final String BATTERY_DIR = "/sys/class/power_supply/battery/";
 
     public static BatteryMetrics getInstance() {
-        return Sigleton.sInstance;
+        return Singleton.sInstance;
     }
 
-    private static class Sigleton {
+    private static class Singleton {
         private static BatteryMetrics sInstance = new BatteryMetrics();
     }
 

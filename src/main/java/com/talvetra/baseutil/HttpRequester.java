@@ -20,12 +20,12 @@ public class HttpRequester {
      * The holder class initializes on the first getInstance call, so exactly one instance is
      * created.
      */
-    private static class Sigleton {
+    private static class Singleton {
         private static HttpRequester sInstance = new HttpRequester();
     }
 
     public static HttpRequester getInstance() {
-        return Sigleton.sInstance;
+        return Singleton.sInstance;
     }
 
     private final OkHttpClient client = new OkHttpClient();

@@ -16,12 +16,12 @@ public final class MediaConfigsForIJK {
      * The holder class is initialised on the first getInstance call, and JVM class initialisation
      * creates exactly one instance.
      */
-    private static class Sigleton {
+    private static class Singleton {
         private static MediaConfigsForIJK sInstance = new MediaConfigsForIJK();
     }
 
     public static MediaConfigsForIJK getInstance() {
-        return Sigleton.sInstance;
+        return Singleton.sInstance;
     }
 
     private MediaConfigsForIJK() {

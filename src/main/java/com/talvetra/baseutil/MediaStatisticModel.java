@@ -127,13 +127,13 @@ public class MediaStatisticModel {
     }
 
     public static MediaStatisticModel getInstance() {
-        return Sigleton.sInstance;
+        return Singleton.sInstance;
     }
 
     /**
      * Holder class: the JVM creates the instance once, on the first getInstance call.
      */
-    private static class Sigleton {
+    private static class Singleton {
         private static MediaStatisticModel sInstance = new MediaStatisticModel();
     }
 

@@ -12,10 +12,10 @@ public class MemAndCpuStatistics {
     private static final long CLOCK_TICKS = 100;
 
     public static MemAndCpuStatistics getInstance() {
-        return Sigleton.sInstance;
+        return Singleton.sInstance;
     }
 
-    private static class Sigleton {
+    private static class Singleton {
         private static MemAndCpuStatistics sInstance = new MemAndCpuStatistics();
     }
 
