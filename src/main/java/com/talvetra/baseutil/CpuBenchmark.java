@@ -25,9 +25,9 @@ public class CpuBenchmark {
      * Blocks until every thread is joined. With zero threads nothing is reported. Counters are
      * never reset, so each instance reports at most once per benchmark kind.
      */
-    public void FLOPSBenchmark(final int mTheadCnt, long mLoopLength) {
-        CpuFLOPSBenchmark[] mFLOPSThreads = new CpuFLOPSBenchmark[mTheadCnt];
-        for (int i = 0; i < mTheadCnt; i++) {
+    public void FLOPSBenchmark(final int mThreadCnt, long mLoopLength) {
+        CpuFLOPSBenchmark[] mFLOPSThreads = new CpuFLOPSBenchmark[mThreadCnt];
+        for (int i = 0; i < mThreadCnt; i++) {
             mFLOPSThreads[i] = new CpuFLOPSBenchmark(mLoopLength);
             mFLOPSThreads[i].setBenchmarkListener(new CpuFLOPSAndIOPSListener() {
                 @Override
@@ -35,9 +35,9 @@ public class CpuBenchmark {
                     FLOPSCnt++;
                     // Adds this thread's share of the mean. For example, 4 threads reporting 0.2,
                     // 0.4, 0.2 and 0.2 give 0.05+0.1+0.05+0.05 = 0.25.
-                    mCpuFLOPS += flops / mTheadCnt;
+                    mCpuFLOPS += flops / mThreadCnt;
 
-                    if (FLOPSCnt == mTheadCnt) {
+                    if (FLOPSCnt == mThreadCnt) {
                         mCpuBenchmarkListener.getCpuFLOPS(mCpuFLOPS);
                         DebugLog.i(TAG, "The mCpuFLOPS is " + mCpuFLOPS);
                     }
@@ -53,7 +53,7 @@ public class CpuBenchmark {
 
         // Joining makes this return only after every callback, including the final report, has
         // run.
-        for (int i = 0; i < mTheadCnt; i++) {
+        for (int i = 0; i < mThreadCnt; i++) {
             try {
                 mFLOPSThreads[i].join();
             } catch (Exception e) {

@@ -8,13 +8,13 @@ package com.talvetra.baseutil;
 public class CpuFLOPSBenchmark extends Thread {
     private long mLoopLength = 0;
     private float res = 0;
-    private CpuFLOPSAndIOPSListener BenchmarkListener;
+    private CpuFLOPSAndIOPSListener mBenchmarkListener;
 
     /**
      * Must be set before start(), because the result is passed to it without a null check.
      */
     public void setBenchmarkListener(CpuFLOPSAndIOPSListener mBenchmarkListener) {
-        this.BenchmarkListener = mBenchmarkListener;
+        this.mBenchmarkListener = mBenchmarkListener;
     }
 
     public CpuFLOPSBenchmark(long mLoopLength) {
@@ -22,7 +22,7 @@ public class CpuFLOPSBenchmark extends Thread {
     }
 
     private void doFLOPSCalculation() {
-        CpuFth benchmarkThread = new CpuFth(1.0909f, 999.079f, 990.0f, 8889.087f);
+        CpuFth operands = new CpuFth(1.0909f, 999.079f, 990.0f, 8889.087f);
 
         double startTime = System.nanoTime();
 
@@ -30,43 +30,43 @@ public class CpuFLOPSBenchmark extends Thread {
         // Each pass performs 30 float additions or subtractions, matching the factor of 30 used
         // below.
         for (i = 0; i < mLoopLength; ++i) {
-            res = benchmarkThread.fb + benchmarkThread.fc;
-            res = benchmarkThread.fa - benchmarkThread.fb;
-            res = benchmarkThread.fa + benchmarkThread.fd;
-            res = benchmarkThread.fa + benchmarkThread.fb;
+            res = operands.fb + operands.fc;
+            res = operands.fa - operands.fb;
+            res = operands.fa + operands.fd;
+            res = operands.fa + operands.fb;
 
-            res = benchmarkThread.fb + benchmarkThread.fc;
-            res = benchmarkThread.fa - benchmarkThread.fb;
-            res = benchmarkThread.fa + benchmarkThread.fd;
-            res = benchmarkThread.fa + benchmarkThread.fb;
+            res = operands.fb + operands.fc;
+            res = operands.fa - operands.fb;
+            res = operands.fa + operands.fd;
+            res = operands.fa + operands.fb;
 
-            res = benchmarkThread.fb + benchmarkThread.fc;
-            res = benchmarkThread.fa - benchmarkThread.fb;
+            res = operands.fb + operands.fc;
+            res = operands.fa - operands.fb;
 
-            res = benchmarkThread.fb + benchmarkThread.fc;
-            res = benchmarkThread.fa - benchmarkThread.fb;
-            res = benchmarkThread.fa + benchmarkThread.fd;
-            res = benchmarkThread.fa + benchmarkThread.fb;
+            res = operands.fb + operands.fc;
+            res = operands.fa - operands.fb;
+            res = operands.fa + operands.fd;
+            res = operands.fa + operands.fb;
 
-            res = benchmarkThread.fb + benchmarkThread.fc;
-            res = benchmarkThread.fa - benchmarkThread.fb;
-            res = benchmarkThread.fa + benchmarkThread.fd;
-            res = benchmarkThread.fa + benchmarkThread.fb;
+            res = operands.fb + operands.fc;
+            res = operands.fa - operands.fb;
+            res = operands.fa + operands.fd;
+            res = operands.fa + operands.fb;
 
-            res = benchmarkThread.fb + benchmarkThread.fc;
-            res = benchmarkThread.fa - benchmarkThread.fb;
-            res = benchmarkThread.fa + benchmarkThread.fd;
-            res = benchmarkThread.fa + benchmarkThread.fb;
+            res = operands.fb + operands.fc;
+            res = operands.fa - operands.fb;
+            res = operands.fa + operands.fd;
+            res = operands.fa + operands.fb;
 
-            res = benchmarkThread.fb + benchmarkThread.fc;
-            res = benchmarkThread.fa - benchmarkThread.fb;
-            res = benchmarkThread.fa + benchmarkThread.fd;
-            res = benchmarkThread.fa + benchmarkThread.fb;
+            res = operands.fb + operands.fc;
+            res = operands.fa - operands.fb;
+            res = operands.fa + operands.fd;
+            res = operands.fa + operands.fb;
 
-            res = benchmarkThread.fb + benchmarkThread.fc;
-            res = benchmarkThread.fa - benchmarkThread.fb;
-            res = benchmarkThread.fa + benchmarkThread.fd;
-            res = benchmarkThread.fa + benchmarkThread.fb;
+            res = operands.fb + operands.fc;
+            res = operands.fa - operands.fb;
+            res = operands.fa + operands.fd;
+            res = operands.fa + operands.fb;
         }
 
         // Elapsed time is in nanoseconds, so the result is operations per nanosecond. For example,
@@ -76,7 +76,7 @@ public class CpuFLOPSBenchmark extends Thread {
         // 30 floating-point operations per loop iteration
         double mCpuFLOPS = (mLoopLength * 30L) / cycleTime;
         // Runs on the worker thread while still holding the class lock.
-        BenchmarkListener.CpuFLOPSFinish(mCpuFLOPS);
+        mBenchmarkListener.CpuFLOPSFinish(mCpuFLOPS);
     }
 
     @Override

@@ -7,13 +7,13 @@ package com.talvetra.baseutil;
 public class CpuIOPSBenchmark extends Thread {
     private long mLoopLength = 0;
     private float res = 0;
-    private CpuFLOPSAndIOPSListener BenchmarkListener;
+    private CpuFLOPSAndIOPSListener mBenchmarkListener;
 
     /**
      * Must be set before start(), because the result is passed to it without a null check.
      */
     public void setBenchmarkListener(CpuFLOPSAndIOPSListener mBenchmarkListener) {
-        this.BenchmarkListener = mBenchmarkListener;
+        this.mBenchmarkListener = mBenchmarkListener;
     }
 
     public CpuIOPSBenchmark(long mLoopLength) {
@@ -21,59 +21,59 @@ public class CpuIOPSBenchmark extends Thread {
     }
 
     private void doIOPSCalculation() {
-        CpuIth i_benchmarkThread = new CpuIth(10,2001,5002,9456);
+        CpuIth operands = new CpuIth(10,2001,5002,9456);
 
-        double start_iops_time = System.nanoTime();
+        double startTime = System.nanoTime();
         int i = 0;
         // Each pass does 30 int additions or subtractions, and every result is also widened to
         // float when stored into res.
         for (i = 0; i < mLoopLength; ++i) {
-            res = i_benchmarkThread.ib + i_benchmarkThread.ic;
-            res = i_benchmarkThread.ia - i_benchmarkThread.ib;
-            res = i_benchmarkThread.ia + i_benchmarkThread.id;
-            res = i_benchmarkThread.ia + i_benchmarkThread.ib;
+            res = operands.ib + operands.ic;
+            res = operands.ia - operands.ib;
+            res = operands.ia + operands.id;
+            res = operands.ia + operands.ib;
 
-            res = i_benchmarkThread.ib + i_benchmarkThread.ic;
-            res = i_benchmarkThread.ia - i_benchmarkThread.ib;
-            res = i_benchmarkThread.ia + i_benchmarkThread.id;
-            res = i_benchmarkThread.ia + i_benchmarkThread.ib;
+            res = operands.ib + operands.ic;
+            res = operands.ia - operands.ib;
+            res = operands.ia + operands.id;
+            res = operands.ia + operands.ib;
 
-            res = i_benchmarkThread.ib + i_benchmarkThread.ic;
-            res = i_benchmarkThread.ia - i_benchmarkThread.ib;
+            res = operands.ib + operands.ic;
+            res = operands.ia - operands.ib;
 
-            res = i_benchmarkThread.ib + i_benchmarkThread.ic;
-            res = i_benchmarkThread.ia - i_benchmarkThread.ib;
-            res = i_benchmarkThread.ia + i_benchmarkThread.id;
-            res = i_benchmarkThread.ia + i_benchmarkThread.ib;
+            res = operands.ib + operands.ic;
+            res = operands.ia - operands.ib;
+            res = operands.ia + operands.id;
+            res = operands.ia + operands.ib;
 
-            res = i_benchmarkThread.ib + i_benchmarkThread.ic;
-            res = i_benchmarkThread.ia - i_benchmarkThread.ib;
-            res = i_benchmarkThread.ia + i_benchmarkThread.id;
-            res = i_benchmarkThread.ia + i_benchmarkThread.ib;
+            res = operands.ib + operands.ic;
+            res = operands.ia - operands.ib;
+            res = operands.ia + operands.id;
+            res = operands.ia + operands.ib;
 
-            res = i_benchmarkThread.ib + i_benchmarkThread.ic;
-            res = i_benchmarkThread.ia - i_benchmarkThread.ib;
-            res = i_benchmarkThread.ia + i_benchmarkThread.id;
-            res = i_benchmarkThread.ia + i_benchmarkThread.ib;
+            res = operands.ib + operands.ic;
+            res = operands.ia - operands.ib;
+            res = operands.ia + operands.id;
+            res = operands.ia + operands.ib;
 
-            res = i_benchmarkThread.ib + i_benchmarkThread.ic;
-            res = i_benchmarkThread.ia - i_benchmarkThread.ib;
-            res = i_benchmarkThread.ia + i_benchmarkThread.id;
-            res = i_benchmarkThread.ia + i_benchmarkThread.ib;
+            res = operands.ib + operands.ic;
+            res = operands.ia - operands.ib;
+            res = operands.ia + operands.id;
+            res = operands.ia + operands.ib;
 
-            res = i_benchmarkThread.ib + i_benchmarkThread.ic;
-            res = i_benchmarkThread.ia - i_benchmarkThread.ib;
-            res = i_benchmarkThread.ia + i_benchmarkThread.id;
-            res = i_benchmarkThread.ia + i_benchmarkThread.ib;
+            res = operands.ib + operands.ic;
+            res = operands.ia - operands.ib;
+            res = operands.ia + operands.id;
+            res = operands.ia + operands.ib;
         }
 
         // Elapsed nanoseconds, so the result is ops per nanosecond. For example, 150000 ops in
         // 600000 ns gives 0.25.
-        double iops_cycle_time = System.nanoTime() - start_iops_time;
+        double cycleTime = System.nanoTime() - startTime;
         // 30 integer operations per loop iteration
-        double mCpuIOPS = (mLoopLength * 30L) / iops_cycle_time;
+        double mCpuIOPS = (mLoopLength * 30L) / cycleTime;
         // Runs on the worker thread while still holding the class lock.
-        BenchmarkListener.CpuIOPSFinish(mCpuIOPS);
+        mBenchmarkListener.CpuIOPSFinish(mCpuIOPS);
     }
 
     @Override
