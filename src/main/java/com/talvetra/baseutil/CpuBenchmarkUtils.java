@@ -10,7 +10,7 @@ import java.util.List;
 public class CpuBenchmarkUtils {
     private double mFlops;
     private double mIops;
-    private int i = 0;
+    private int round = 0;
     private int mSupportH265CpuLevel;
     private CpuBenchmarkCallBack cpuBenchmarkCallBack;
     private final static int NO_SUPPORT = 0;
@@ -36,23 +36,23 @@ public class CpuBenchmarkUtils {
      * the same instance adds to the earlier totals.
      */
     public void calculateCpuPerformance(boolean newLogic) {
-        // i is a field so the listener can see the current round. Callbacks fire before
+        // round is a field so the listener can see it. Callbacks fire before
         // FLOPSBenchmark and IOPSBenchmark return, because those join their threads.
-        for (i = 0; i <= 5; i++) {
+        for (round = 0; round <= 5; round++) {
             CpuBenchmark mBenchmark = new CpuBenchmark();
             mBenchmark.setCpuBenchmarkListener(new CpuBenchmarkListener() {
                 @Override
                 public void getCpuFLOPS(double flops) {
                     // Rounds 0 to 2 are warm-up. Only rounds 3 to 5 count, each weighted by a
                     // third: averages of 0.2, 0.3 and 0.4 give (200+300+400)/3 = 300.
-                    if (i > 2) {
+                    if (round > 2) {
                         mFlops = mFlops + (flops * 1000) / 3;
                     }
                 }
 
                 @Override
                 public void getCpuIOPS(double iops) {
-                    if (i > 2) {
+                    if (round > 2) {
                         mIops = mIops + (iops * 1000) / 3;
                     }
                 }
@@ -143,32 +143,29 @@ public class CpuBenchmarkUtils {
     private int getCpuLevelOldLogic() {
         int numberOfCores = CPUManager.getNumCores();
         float cpuMaxFreq = CPUManager.getMaxCpuFrequence();
-        int HIGH_LEVEL = 1;
-        int MEDIUM_LEVEL = 2;
-        int LOW_LEVEL = 3;
-        boolean MTK_CPU = judgeMtkCpuMode();
-        // When an MTK part misses both tiers it gets 0 instead of LOW_LEVEL, so MTK never reaches
-        // level 3 here.
-        if (MTK_CPU) {
+        boolean mtkCpu = judgeMtkCpuMode();
+        // When an MTK part misses both tiers it gets NO_SUPPORT instead of LOWER_CPU_LEVEL, so MTK
+        // never reaches level 3 here.
+        if (mtkCpu) {
             if (((cpuMaxFreq >= 2.3) && numberOfCores >= 8 && android.os.Build.VERSION.SDK_INT >= 23) ||
                     (cpuMaxFreq > 2.3 && 4 <= numberOfCores && numberOfCores < 8 && android.os.Build.VERSION.SDK_INT >= 24) ||
                     (10 <= numberOfCores && android.os.Build.VERSION.SDK_INT >= 23)) {
-                return HIGH_LEVEL;
+                return HIGH_CPU_LEVEL;
             } else if (numberOfCores >= 8 && cpuMaxFreq > 2.2 && android.os.Build.VERSION.SDK_INT >= 23) {
-                return MEDIUM_LEVEL;
+                return MEDIUM_CPU_LEVEL;
             } else {
-                return 0;
+                return NO_SUPPORT;
             }
         }
-        // Non-MTK devices always get at least LOW_LEVEL.
+        // Non-MTK devices always get at least LOWER_CPU_LEVEL.
         if ((cpuMaxFreq >= 2.2) && numberOfCores >= 8 && android.os.Build.VERSION.SDK_INT >= 21) {
-            return HIGH_LEVEL;
+            return HIGH_CPU_LEVEL;
         } else if ((4 <= numberOfCores && numberOfCores < 8 &&
                 cpuMaxFreq >= 2 && android.os.Build.VERSION.SDK_INT >= 21) ||
                 (numberOfCores >= 8 && cpuMaxFreq >= 1.8 && android.os.Build.VERSION.SDK_INT >= 21)) {
-            return MEDIUM_LEVEL;
+            return MEDIUM_CPU_LEVEL;
         } else {
-            return LOW_LEVEL;
+            return LOWER_CPU_LEVEL;
         }
     }
 
@@ -181,21 +178,18 @@ public class CpuBenchmarkUtils {
         // For example, a getTotalMemory() of 3072 gives 3.0, which passes every memory check.
         // Exactly 2.0 passes only the MTK high tier, which uses ">= 2"; the others need "> 2".
         float totalMemory = (float) CPUManager.getTotalMemory() / 1024;
-        int HIGH_LEVEL = 1;
-        int MEDIUM_LEVEL = 2;
-        int LOW_LEVEL = 3;
-        boolean MTK_CPU = judgeMtkCpuMode();
-        if (MTK_CPU) {
+        boolean mtkCpu = judgeMtkCpuMode();
+        if (mtkCpu) {
             if ((((cpuMaxFreq >= 2.3) && numberOfCores >= 8 && android.os.Build.VERSION.SDK_INT >= 23) ||
                     (cpuMaxFreq > 2.3 && 4 <= numberOfCores && numberOfCores < 8 && android.os.Build.VERSION.SDK_INT >= 24)) &&
                     totalMemory >= 2) {
 
-                return HIGH_LEVEL;
+                return HIGH_CPU_LEVEL;
             } else if (numberOfCores >= 8 && cpuMaxFreq >= 2.2 && android.os.Build.VERSION.SDK_INT >= 23
                     && totalMemory > 2) {
-                return MEDIUM_LEVEL;
+                return MEDIUM_CPU_LEVEL;
             } else {
-                return 0;
+                return NO_SUPPORT;
             }
         }
         // Compared with the old logic, 8-core parts qualify from SDK 19 and at lower frequencies,
@@ -203,17 +197,17 @@ public class CpuBenchmarkUtils {
         if ((((cpuMaxFreq >= 1.8) && numberOfCores >= 8 && android.os.Build.VERSION.SDK_INT >= 19) ||
                 (cpuMaxFreq >= 2.2 && 4 <= numberOfCores && numberOfCores < 8 &&
                         android.os.Build.VERSION.SDK_INT >= 21)) && totalMemory > 2) {
-            return HIGH_LEVEL;
+            return HIGH_CPU_LEVEL;
         } else if (((4 <= numberOfCores && numberOfCores < 8 &&
                 cpuMaxFreq >= 1.8 && android.os.Build.VERSION.SDK_INT >= 21) ||
                 (numberOfCores >= 8 && cpuMaxFreq >= 1.7 && android.os.Build.VERSION.SDK_INT >= 19)) && totalMemory > 2) {
-            return MEDIUM_LEVEL;
+            return MEDIUM_CPU_LEVEL;
         } else if (((4 <= numberOfCores && numberOfCores < 8 &&
                 cpuMaxFreq >= 1.5 && android.os.Build.VERSION.SDK_INT >= 19) ||
                 (numberOfCores >= 8 && cpuMaxFreq >= 1.4 && android.os.Build.VERSION.SDK_INT >= 16)) && totalMemory > 1) {
-            return LOW_LEVEL;
+            return LOWER_CPU_LEVEL;
         } else {
-            return 0;
+            return NO_SUPPORT;
         }
     }
 
@@ -250,11 +244,11 @@ public class CpuBenchmarkUtils {
         // Lists are checked best first, so a model found in several lists gets the highest level.
         // These checks must mirror isContainsCpuModelInfo.
         if (mHighCpuList.toString().toUpperCase().contains(mCpuModel.toUpperCase())) {
-            mLevel = 1;
+            mLevel = HIGH_CPU_LEVEL;
         } else if (mMediumCpuList.toString().contains(mCpuModel.toUpperCase())) {
-            mLevel = 2;
+            mLevel = MEDIUM_CPU_LEVEL;
         } else if (mLowCpuList.toString().contains(mCpuModel.toUpperCase())) {
-            mLevel = 3;
+            mLevel = LOWER_CPU_LEVEL;
         } else if (mNoSupportCpuList.toString().contains(mCpuModel.toUpperCase())) {
             mLevel = NO_SUPPORT;
         } else {
@@ -267,15 +261,15 @@ public class CpuBenchmarkUtils {
      * @return mtk cpu 判定结果
      */
     private boolean judgeMtkCpuMode() {
-        boolean MTK_CPU;
+        boolean mtkCpu;
         String mCpuModel = CPUManager.getCpuModel();
         // Case-sensitive substring test. "MT", "mt" or "Helio" anywhere in the model counts, but
         // "Mt" does not. An unknown (null) model is not MTK.
         if (mCpuModel != null && (mCpuModel.contains("MT") || mCpuModel.contains("mt") || mCpuModel.contains("Helio"))) {
-            MTK_CPU = true;
+            mtkCpu = true;
         } else {
-            MTK_CPU = false;
+            mtkCpu = false;
         }
-        return MTK_CPU;
+        return mtkCpu;
     }
 }
