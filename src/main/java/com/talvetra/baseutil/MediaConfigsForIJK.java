@@ -39,36 +39,36 @@ public final class MediaConfigsForIJK {
 
         try {
             JSONObject config = new JSONObject(configJson);
-            int enableVBR;
+            int value;
             if (config.has("enableVBR")) {
-                enableVBR = config.getInt("enableVBR");
-                DebugLog.d("configdata", type + " enableVBR " + enableVBR);
+                value = config.getInt("enableVBR");
+                DebugLog.d("configdata", type + " enableVBR " + value);
                 // Only the exact value 1 enables this; any other value disables it.
-                setEnableWeilaVBR(enableVBR == 1);
+                setEnableWeilaVBR(value == 1);
             }
 
             if (config.has("enable_vbr_limit")) {
-                enableVBR = config.getInt("enable_vbr_limit");
-                DebugLog.d("vbrdebug", type + " enable_vbr_limit " + enableVBR);
-                setEnableVBRLimit(enableVBR == 1);
+                value = config.getInt("enable_vbr_limit");
+                DebugLog.d("vbrdebug", type + " enable_vbr_limit " + value);
+                setEnableVBRLimit(value == 1);
             }
 
             if (config.has("adapt_br_step")) {
-                enableVBR = config.getInt("adapt_br_step");
-                DebugLog.d("configdata", type + " adapt_br_step " + enableVBR);
-                setAdapt_br_step(enableVBR);
+                value = config.getInt("adapt_br_step");
+                DebugLog.d("configdata", type + " adapt_br_step " + value);
+                setAdapt_br_step(value);
             }
 
             if (config.has("adapt_br_min")) {
-                enableVBR = config.getInt("adapt_br_min");
-                DebugLog.d("configdata", type + " adapt_br_min " + enableVBR);
-                setAdapt_br_min(enableVBR);
+                value = config.getInt("adapt_br_min");
+                DebugLog.d("configdata", type + " adapt_br_min " + value);
+                setAdapt_br_min(value);
             }
 
             if (config.has("adapt_fr_min")) {
-                enableVBR = config.getInt("adapt_fr_min");
-                DebugLog.d("configdata", type + " adapt_fr_min " + enableVBR);
-                setAdapt_fr_min(enableVBR);
+                value = config.getInt("adapt_fr_min");
+                DebugLog.d("configdata", type + " adapt_fr_min " + value);
+                setAdapt_fr_min(value);
             }
 
             if (config.has("quic_sender_info")) {
