@@ -22,8 +22,8 @@ public final class DebugInfos
     private int speedupMark = -1;
     private int dropMark = -1;
     private float speedRate = -1;
-    private boolean droping = false;
-    private int dropingCount = 0;
+    private boolean dropping = false;
+    private int droppingCount = 0;
     private long mShowupDebugInfoIndex = 0;
     private String pullDetects;
     private String url;
@@ -34,7 +34,7 @@ public final class DebugInfos
     private int audioBuffer;
     private int delay;
     private int videoFirstRender = -1;
-    private int audioFistRender = -1;
+    private int audioFirstRender = -1;
     private String dns = "";
 
     private int mTransferType = 0;
@@ -157,14 +157,14 @@ public final class DebugInfos
         this.cpuAndMem = cpuAndMem;
         this.pullDetects = pullDetects;
         this.videoFirstRender = videoFirstRender;
-        this.audioFistRender = audioFirstRender;
+        this.audioFirstRender = audioFirstRender;
     }
 
     public void dropFrameMessage(boolean dropping)
     {
-        this.droping = dropping;
+        this.dropping = dropping;
         // Counts every call with true, not just changes from false to true.
-        if (droping) dropingCount++;
+        if (dropping) droppingCount++;
     }
 
     private void showPullInfos()
@@ -178,13 +178,13 @@ public final class DebugInfos
             info.append("fps: " + fps + "/"+width+"/"+height+"\n");
             info.append("delay: " + delay + "\n");
             info.append("dns: " + dns + "\n");
-            info.append("droping: " + droping + "/" + dropingCount + "\n");
+            info.append("droping: " + dropping + "/" + droppingCount + "\n");
             info.append("v buffer: " + videoBuffer + " Ms\n");
             info.append("a buffer: " + audioBuffer + " Ms\n");
             info.append("bitrate/v/a: " + videoBitRate + "/" + audioBitRate + " kbps\n");
             info.append("cpu/mem : " + cpuAndMem + " MB\n");
             info.append("pullDetect:" + pullDetects + "\n");
-            info.append("firstRender v/a: " + videoFirstRender + "/" + audioFistRender + " Ms\n");
+            info.append("firstRender v/a: " + videoFirstRender + "/" + audioFirstRender + " Ms\n");
             info.append("speedUp: " + enable + "," + baseMark + "," + speedupMark + "," + dropMark + "," + speedRate + "\n");
             info.append(url + "\n");
             // Type 0 is labelled P2P. Every other value is labelled HTTP.
@@ -221,8 +221,8 @@ public final class DebugInfos
         speedupMark = -1;
         dropMark = -1;
         speedRate = -1;
-        droping = false;
-        dropingCount = 0;
+        dropping = false;
+        droppingCount = 0;
         pullDetects = "";
         url = "";
         cpuAndMem = "";
@@ -231,7 +231,7 @@ public final class DebugInfos
         audioBuffer = 0;
         delay = 0;
         videoFirstRender = 0;
-        audioFistRender = 0;
+        audioFirstRender = 0;
         // Back to -1, so the next sample starts a new rate baseline.
         currentTimeMs = -1;
         audioBitRate = 0;
