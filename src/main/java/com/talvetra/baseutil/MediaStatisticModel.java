@@ -200,16 +200,16 @@ public class MediaStatisticModel {
         }
 
         /**
-         * nowInSec holds milliseconds from elapsedRealtime since the window start, or 0 if the
+         * elapsedMs holds milliseconds from elapsedRealtime since the window start, or 0 if the
          * window never started. Example: time 10000 and now 15000 give 5000.
          */
         public void print() {
-            long nowInSec = 0;
+            long elapsedMs = 0;
             if (this.time != -1) {
-                nowInSec = SystemClock.elapsedRealtime();
-                nowInSec -= this.time;
+                elapsedMs = SystemClock.elapsedRealtime();
+                elapsedMs -= this.time;
             }
-            DebugLog.d("FeaturesCost", "[" + this.name + "]" + " (" + nowInSec + "," + this.count + "," + this.totalcost + ")");
+            DebugLog.d("FeaturesCost", "[" + this.name + "]" + " (" + elapsedMs + "," + this.count + "," + this.totalcost + ")");
         }
     }
 
