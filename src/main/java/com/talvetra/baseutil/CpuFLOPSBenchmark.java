@@ -22,7 +22,7 @@ public class CpuFLOPSBenchmark extends Thread {
     }
 
     private void doFLOPSCalculation() {
-        CpuFth operands = new CpuFth(1.0909f, 999.079f, 990.0f, 8889.087f);
+        CpuFloatOperands operands = new CpuFloatOperands(1.0909f, 999.079f, 990.0f, 8889.087f);
 
         double startTime = System.nanoTime();
 

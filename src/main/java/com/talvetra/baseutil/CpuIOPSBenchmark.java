@@ -21,7 +21,7 @@ public class CpuIOPSBenchmark extends Thread {
     }
 
     private void doIOPSCalculation() {
-        CpuIth operands = new CpuIth(10,2001,5002,9456);
+        CpuIntOperands operands = new CpuIntOperands(10,2001,5002,9456);
 
         double startTime = System.nanoTime();
         int i = 0;

@@ -3,13 +3,13 @@ package com.talvetra.baseutil;
 /**
  * Holds the four int operands that the IOPS loop reads directly through the public fields.
  */
-public class CpuIth {
+public class CpuIntOperands {
     public int ia;
     public int ib;
     public int ic;
     public int id;
 
-    public CpuIth(int ia, int ib, int ic, int id) {
+    public CpuIntOperands(int ia, int ib, int ic, int id) {
         this.ia = ia;
         this.ib = ib;
         this.ic = ic;

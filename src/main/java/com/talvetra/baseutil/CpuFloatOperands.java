@@ -3,13 +3,13 @@ package com.talvetra.baseutil;
 /**
  * Holds the four float operands that the FLOPS loop reads directly through the public fields.
  */
-public class CpuFth {
+public class CpuFloatOperands {
     public float fa;
     public float fb;
     public float fc;
     public float fd;
 
-    public CpuFth(float fa, float fb,float fc,float fd) {
+    public CpuFloatOperands(float fa, float fb,float fc,float fd) {
         this.fa =fa;
         this.fb =fb;
         this.fc =fc;
